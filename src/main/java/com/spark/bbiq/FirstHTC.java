@@ -276,7 +276,7 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 		changeUI(percentage);
 		Intent i = new Intent();
 		i.setAction("org.tian");
-		i.putExtra("curTem", percentage);
+		i.putExtra("com.example.bluetooth.le.EXTRA_DATA", percentage);
 		sendBroadcast(i);
 
 	}

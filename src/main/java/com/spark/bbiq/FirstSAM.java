@@ -235,7 +235,12 @@ public class FirstSAM extends ActivityGroup implements
 	 * with each case advancing i to the next case's offset. The header ends after the class-entry
 	 * list or when the array runs out.
 	 */
-	public void display_reg_data(byte[] value) {
+	public void display_reg_data(byte[] bytes) {
+		// Each byte is taken unsigned: 0x80, 0x08 gives 32776.
+		int[] value = new int[bytes.length];
+		for (int k = 0; k < bytes.length; k++) {
+			value[k] = bytes[k] & 0xFF;
+		}
 
 		int length = 0;
 		int count = 0;
@@ -516,7 +521,7 @@ public class FirstSAM extends ActivityGroup implements
 
 				break;
 
-			case 3: // ready; falls through to the value handling
+			case 3: // ready
 				Log.d(TAG, "mHandler.HRP_READY_MSG");
 				runOnUiThread(new Runnable() {
 
@@ -525,6 +530,7 @@ public class FirstSAM extends ActivityGroup implements
 						setUiState();
 					}
 				});
+				break;
 
 			case 4: // value
 				Log.d(TAG, "mHandler.HRP_VALUE_MSG");
@@ -544,11 +550,11 @@ public class FirstSAM extends ActivityGroup implements
 				// A missing value extra defaults to 0, which changeUI shows as 0 °C current
 				// temperature.
 				changeUI(hrmval);
-				// The raw value is broadcast with action "org.tian" under the extra "curTem" for
+				// The raw value is broadcast with action "org.tian" under the chart receiver's extra for
 				// other screens to receive.
 				Intent intent = new Intent();
 				intent.setAction("org.tian");
-				intent.putExtra("curTem", hrmval);
+				intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", hrmval);
 				sendBroadcast(intent);
 
 				/* Energy Expended value */
@@ -642,7 +648,7 @@ public class FirstSAM extends ActivityGroup implements
 
 				else {
 					Intent newIntent = new Intent(this,
-							DeviceListActivitySAM.class);
+							DeviceListActivity.class);
 					startActivityForResult(newIntent, REQUEST_SELECT_DEVICE);
 				}
 
@@ -1015,6 +1021,8 @@ public class FirstSAM extends ActivityGroup implements
 	}
 
 	private void setUiStateForBTOff() {
+		isConnect = false;
+		setUiState();
 	}
 
 	/**

@@ -282,6 +282,8 @@ public class FofChartViewActivity extends Activity {
 				// The +5 keeps a line at the rounded maximum from touching the top edge.
 				multiRenderer.setYAxisMax(yScrollC+5);
 				multiRendererF.setYAxisMax(yScrollF+5);
+				multiRenderer.setXAxisMax(xScroll);
+				multiRendererF.setXAxisMax(xScroll);
 				mChart.repaint();
 				mChartF.repaint();
 			}
