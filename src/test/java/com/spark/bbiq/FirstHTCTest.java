@@ -1,0 +1,93 @@
+package com.spark.bbiq;
+
+import static com.spark.bbiq.Probe.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.spark.ultranatura.bbiq.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstHTCTest {
+
+	ActivityController<FirstHTC> controller;
+	FirstHTC activity;
+
+	@Before
+	public void setUp() {
+		controller = Probe.launch(FirstHTC.class, null);
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		controller.destroy();
+	}
+
+	@Test
+	public void connectsReadsAndDisconnects() {
+		Probe probe = Probe.connectFrom(activity);
+		assertEquals("Disconnect", activity.but_connect.getText().toString());
+		probe.send(72);
+		assertEquals("72°C", activity.curTem.getText().toString());
+		assertEquals(R.drawable.bluetooth_on, shadowOf(activity.bluetooth.getDrawable()).getCreatedFromResId());
+		assertNotNull(activity.getLocalActivityManager().getActivity("0"));
+		assertEquals(72, FofChartViewActivity.curTem);
+		probe.send(1085);
+		assertEquals("85°C", activity.tarTem.getText().toString());
+		probe.send(2180);
+		assertEquals("180°F", activity.curTem.getText().toString());
+		assertEquals(2180, FofChartViewActivity.curTem);
+		probe.send(4012);
+		assertEquals("Lamb", activity.textFood.getText().toString());
+		assertEquals("Medium", activity.dur_cooking.getText().toString());
+		assertEquals(R.drawable.lamb, shadowOf(activity.imgFood.getDrawable()).getCreatedFromResId());
+
+		activity.but_connect.performClick();
+		idle();
+		assertEquals("Connect", activity.but_connect.getText().toString());
+		assertEquals("", activity.curTem.getText().toString());
+		assertEquals("", activity.textFood.getText().toString());
+		assertNull(activity.getLocalActivityManager().getActivity("0"));
+	}
+
+	@Test
+	public void targetAtOrBelowTheCurrentOpensTheAlarm() {
+		Probe probe = Probe.connectFrom(activity);
+		probe.send(72);
+		probe.send(1060);
+		assertEquals(TargetAlarmHTCActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cancelInTheDeviceListShowsConnectAgain() {
+		activity.but_connect.performClick();
+		assertEquals("Disconnect", activity.but_connect.getText().toString());
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals("Connect", activity.but_connect.getText().toString());
+	}
+
+	@Test
+	public void turningThePageSwapsTheTimerImage() {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+		ImageView indicator = (ImageView) activity.findViewById(R.id.timer_on);
+		pager.setCurrentItem(1, false);
+		assertEquals(R.drawable.timer_off, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+		pager.setCurrentItem(0, false);
+		assertEquals(R.drawable.timer_on, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+	}
+}
