@@ -53,6 +53,7 @@ class Probe {
 	static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
 		bindServices();
 		adapter();
+		FofChartViewActivity.curTem = 0;
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		idle();
 		return controller;
