@@ -3,10 +3,7 @@ package com.spark.bbiq;
 import static com.spark.bbiq.Probe.idle;
 import static com.spark.bbiq.Probe.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
 
 import com.spark.bbiq.os43.First43;
 import com.spark.bbiq.os43.TargetAlarmSAMActivity;
@@ -43,30 +40,19 @@ public class First43Test {
 	public void connectsReadsChartsAndDisconnects() throws InterruptedException {
 		Probe probe = Probe.connectFrom(activity);
 		assertEquals("Disconnect", text(activity, R.id.connectBut));
-		probe.send(72);
-		assertEquals("72°C", text(activity, R.id.curTem));
-		probe.send(1085);
-		assertEquals("85°C", text(activity, R.id.tarTem));
-		probe.send(2180);
-		assertEquals("180°F", text(activity, R.id.curTem));
-		assertEquals("°F", text(activity, R.id.temC));
+		probe.checkReadings(activity, 4008, "Chicken", "Well done", R.drawable.chicken);
 
+		// The chart samples the last reading each second.
+		probe.send(2180);
 		FofChartViewActivity chart = (FofChartViewActivity) activity.getLocalActivityManager().getActivity("0");
 		Thread.sleep(1500);
 		idle();
 		XYSeries fahrenheit = ReflectionHelpers.getField(chart, "visitsSeriesF");
 		assertEquals(180, fahrenheit.getY(fahrenheit.getItemCount() - 1), 0);
-		probe.send(4008);
-		assertEquals("Chicken", text(activity, R.id.textfood));
-		assertEquals("Well done", text(activity, R.id.dur_cooking));
-		ImageView food = (ImageView) activity.findViewById(R.id.imgfood);
-		assertEquals(R.drawable.chicken, shadowOf(food.getDrawable()).getCreatedFromResId());
 
 		activity.findViewById(R.id.connectBut).performClick();
 		idle();
-		assertEquals("Connect", text(activity, R.id.connectBut));
-		assertEquals("", text(activity, R.id.curTem));
-		assertNull(activity.getLocalActivityManager().getActivity("0"));
+		Probe.assertDisconnected(activity);
 	}
 
 	@Test

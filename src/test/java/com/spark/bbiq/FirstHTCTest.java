@@ -3,7 +3,6 @@ package com.spark.bbiq;
 import static com.spark.bbiq.Probe.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,27 +39,12 @@ public class FirstHTCTest {
 	public void connectsReadsAndDisconnects() {
 		Probe probe = Probe.connectFrom(activity);
 		assertEquals("Disconnect", activity.but_connect.getText().toString());
-		probe.send(72);
-		assertEquals("72°C", activity.curTem.getText().toString());
-		assertEquals(R.drawable.bluetooth_on, shadowOf(activity.bluetooth.getDrawable()).getCreatedFromResId());
+		probe.checkReadings(activity, 4012, "Lamb", "Medium", R.drawable.lamb);
 		assertNotNull(activity.getLocalActivityManager().getActivity("0"));
-		assertEquals(72, FofChartViewActivity.curTem);
-		probe.send(1085);
-		assertEquals("85°C", activity.tarTem.getText().toString());
-		probe.send(2180);
-		assertEquals("180°F", activity.curTem.getText().toString());
-		assertEquals(2180, FofChartViewActivity.curTem);
-		probe.send(4012);
-		assertEquals("Lamb", activity.textFood.getText().toString());
-		assertEquals("Medium", activity.dur_cooking.getText().toString());
-		assertEquals(R.drawable.lamb, shadowOf(activity.imgFood.getDrawable()).getCreatedFromResId());
 
 		activity.but_connect.performClick();
 		idle();
-		assertEquals("Connect", activity.but_connect.getText().toString());
-		assertEquals("", activity.curTem.getText().toString());
-		assertEquals("", activity.textFood.getText().toString());
-		assertNull(activity.getLocalActivityManager().getActivity("0"));
+		Probe.assertDisconnected(activity);
 	}
 
 	@Test

@@ -52,26 +52,11 @@ public class FirstSAMTest {
 		assertEquals("Disconnect", activity.but_connect.getText().toString());
 		assertEquals("", activity.curTem.getText().toString());
 		assertNotNull(activity.getLocalActivityManager().getActivity("0"));
-		probe.send(72);
-		assertEquals("72°C", activity.curTem.getText().toString());
-		assertEquals(72, FofChartViewActivity.curTem);
-		probe.send(1085);
-		assertEquals("85°C", activity.tarTem.getText().toString());
-		probe.send(2180);
-		assertEquals("180°F", activity.curTem.getText().toString());
-		assertEquals("°F", activity.C.getText().toString());
-		probe.send(4005);
-		assertEquals("Beef", activity.textFood.getText().toString());
-		assertEquals("Medium", activity.dur_cooking.getText().toString());
-		assertEquals(R.drawable.cow, shadowOf(activity.imgFood.getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.bluetooth_on, shadowOf(activity.bluetooth.getDrawable()).getCreatedFromResId());
+		probe.checkReadings(activity, 4005, "Beef", "Medium", R.drawable.cow);
 
 		activity.but_connect.performClick();
 		idle();
-		assertEquals("Connect", activity.but_connect.getText().toString());
-		assertEquals("", activity.curTem.getText().toString());
-		assertEquals("", activity.textFood.getText().toString());
-		assertNull(activity.getLocalActivityManager().getActivity("0"));
+		Probe.assertDisconnected(activity);
 	}
 
 	@Test
@@ -126,9 +111,7 @@ public class FirstSAMTest {
 		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
 				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
 		idle();
-		assertEquals("Connect", activity.but_connect.getText().toString());
-		assertEquals("", activity.curTem.getText().toString());
-		assertNull(activity.getLocalActivityManager().getActivity("0"));
+		Probe.assertDisconnected(activity);
 
 		probe = Probe.connectFrom(activity);
 		shadowOf(probe.device).setCreatedBond(true);
@@ -140,9 +123,7 @@ public class FirstSAMTest {
 				.putExtra(BluetoothDevice.EXTRA_DEVICE, probe.device)
 				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
 		idle();
-		assertEquals("Connect", activity.but_connect.getText().toString());
-		assertEquals("", activity.curTem.getText().toString());
-		assertNull(activity.getLocalActivityManager().getActivity("0"));
+		Probe.assertDisconnected(activity);
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.spark.bbiq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -15,6 +17,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.spark.bbiq.os43.BluetoothLeService;
 import com.spark.ultranatura.bbiq.R;
@@ -79,8 +83,38 @@ class Probe {
 		return new Probe().connect();
 	}
 
+	/**
+	 * Sends 72, 1085, 2180 and a food code, checking the page after each, and that the chart's
+	 * receiver got the readings.
+	 */
+	void checkReadings(Activity screen, int food, String name, String doneness, int image) {
+		send(72);
+		assertEquals("72°C", text(screen, R.id.curTem));
+		assertEquals("°C", text(screen, R.id.temC));
+		send(1085);
+		assertEquals("85°C", text(screen, R.id.tarTem));
+		send(2180);
+		assertEquals("180°F", text(screen, R.id.curTem));
+		assertEquals("°F", text(screen, R.id.temC));
+		assertEquals(2180, FofChartViewActivity.curTem);
+		send(food);
+		assertEquals(name, text(screen, R.id.textfood));
+		assertEquals(doneness, text(screen, R.id.dur_cooking));
+		assertEquals(image, shadowOf(((ImageView) screen.findViewById(R.id.imgfood)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.bluetooth_on,
+				shadowOf(((ImageView) screen.findViewById(R.id.bluetooth_off)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The page as a disconnect leaves it: Connect, no readings, no chart. */
+	static void assertDisconnected(ActivityGroup screen) {
+		assertEquals("Connect", text(screen, R.id.connectBut));
+		assertEquals("", text(screen, R.id.curTem));
+		assertEquals("", text(screen, R.id.textfood));
+		assertNull(screen.getLocalActivityManager().getActivity("0"));
+	}
+
 	static String text(Activity screen, int id) {
-		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static void idle() {
