@@ -111,7 +111,7 @@ public class HRPService extends Service {
 	/** Ends the link, reports it, then clears the device's bond. */
 	public void removeBond(BluetoothDevice device) {
 		close();
-		send(2, new Bundle());
+		send(2, null);
 		try {
 			// removeBond is hidden from apps' SDK.
 			device.getClass().getMethod("removeBond").invoke(device);
@@ -162,17 +162,17 @@ public class HRPService extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
-				send(1, new Bundle());
+				send(1, null);
 				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				send(2, new Bundle());
+				send(2, null);
 			}
 		}
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				send(3, new Bundle());
+				send(3, null);
 			}
 		}
 
