@@ -3,7 +3,6 @@ package com.spark.bbiq;
 import static com.spark.bbiq.Probe.idle;
 import static com.spark.bbiq.Probe.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.spark.bbiq.os43.First43;
 import com.spark.bbiq.os43.TargetAlarmSAMActivity;
@@ -57,10 +56,6 @@ public class First43Test {
 
 	@Test
 	public void targetAtOrBelowTheCurrentOpensTheAlarm() {
-		Probe probe = Probe.connectFrom(activity);
-		probe.send(72);
-		probe.send(1060);
-		assertEquals(TargetAlarmSAMActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Probe.checkTargetAlarm(activity, TargetAlarmSAMActivity.class);
 	}
 }

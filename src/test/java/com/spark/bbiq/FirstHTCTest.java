@@ -49,11 +49,7 @@ public class FirstHTCTest {
 
 	@Test
 	public void targetAtOrBelowTheCurrentOpensTheAlarm() {
-		Probe probe = Probe.connectFrom(activity);
-		probe.send(72);
-		probe.send(1060);
-		assertEquals(TargetAlarmHTCActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Probe.checkTargetAlarm(activity, TargetAlarmHTCActivity.class);
 	}
 
 	@Test

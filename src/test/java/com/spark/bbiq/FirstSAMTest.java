@@ -3,7 +3,6 @@ package com.spark.bbiq;
 import static com.spark.bbiq.Probe.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +60,7 @@ public class FirstSAMTest {
 
 	@Test
 	public void targetAtOrBelowTheCurrentOpensTheAlarm() {
-		Probe probe = Probe.connectFrom(launch());
-		probe.send(72);
-		probe.send(1085);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		probe.send(1060);
-		assertEquals(TargetAlarmSAMActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Probe.checkTargetAlarm(launch(), TargetAlarmSAMActivity.class);
 	}
 
 	@Test

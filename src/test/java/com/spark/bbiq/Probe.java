@@ -105,6 +105,16 @@ class Probe {
 				shadowOf(((ImageView) screen.findViewById(R.id.bluetooth_off)).getDrawable()).getCreatedFromResId());
 	}
 
+	/** A target at or below the current temperature opens the screen's target alarm. */
+	static void checkTargetAlarm(Activity screen, Class<? extends Activity> alarm) {
+		Probe probe = connectFrom(screen);
+		probe.send(72);
+		probe.send(1085);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		probe.send(1060);
+		assertEquals(alarm.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** The page as a disconnect leaves it: Connect, no readings, no chart. */
 	static void assertDisconnected(ActivityGroup screen) {
 		assertEquals("Connect", text(screen, R.id.connectBut));
