@@ -1005,6 +1005,7 @@ public class FirstSAM extends ActivityGroup implements
 
 			// Removes the chart hosted under "0". It is re-created when the state next becomes
 			// ready.
+			isConnect = false;
 			winF = lamF.destroyActivity("0", true);
 			linF.removeView(viewF);
 
@@ -1021,7 +1022,6 @@ public class FirstSAM extends ActivityGroup implements
 	}
 
 	private void setUiStateForBTOff() {
-		isConnect = false;
 		setUiState();
 	}
 

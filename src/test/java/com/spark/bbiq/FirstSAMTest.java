@@ -98,7 +98,7 @@ public class FirstSAMTest {
 	}
 
 	@Test
-	public void adapterOffOrBondRemovedLeavesTheScreenDisconnected() {
+	public void adapterOffLostLinkOrBondRemovedLeaveTheScreenReadyToConnect() {
 		Probe probe = Probe.connectFrom(launch());
 		probe.send(72);
 		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -117,6 +117,13 @@ public class FirstSAMTest {
 				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
 		idle();
 		Probe.assertDisconnected(activity);
+
+		probe = Probe.connectFrom(activity);
+		probe.send(72);
+		probe.disconnect();
+		Probe.assertDisconnected(activity);
+		Probe.connectFrom(activity);
+		assertNotNull(activity.getLocalActivityManager().getActivity("0"));
 	}
 
 	@Test
