@@ -19,7 +19,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 import java.util.Map;
 
 /**
- * A line chart: the margins in the margins colour, the axes with their labels and titles, each
+ * A line chart: the margins in the margins colour, the axes with their labels, each
  * series as a line in its renderer's colour and width, and each annotation's text at its point.
  */
 public class GraphicalView extends android.view.View {
@@ -67,14 +67,11 @@ public class GraphicalView extends android.view.View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float textSize = renderer.getLabelsTextSize();
-		float titleSize = renderer.getAxisTitleTextSize();
-		boolean xTitle = renderer.getXTitle().length() > 0, yTitle = renderer.getYTitle().length() > 0;
 		paint.setTextSize(textSize);
-		left = paint.measureText(format(renderer.getYAxisMax())) + renderer.getYLabelsPadding() + textSize / 2
-				+ (yTitle ? titleSize * 1.5f : 0);
+		left = paint.measureText(format(renderer.getYAxisMax())) + renderer.getYLabelsPadding() + textSize / 2;
 		top = textSize;
 		right = getWidth() - textSize;
-		bottom = getHeight() - textSize * 1.5f - (xTitle ? titleSize * 1.5f : 0);
+		bottom = getHeight() - textSize * 1.5f;
 
 		canvas.drawColor(renderer.getMarginsColor());
 		paint.setColor(Color.DKGRAY);
@@ -93,26 +90,10 @@ public class GraphicalView extends android.view.View {
 		}
 		paint.setTextAlign(Paint.Align.CENTER);
 		double xMin = renderer.getXAxisMin(), xMax = renderer.getXAxisMax();
-		if (renderer.getXLabels() > 0 && xMax > xMin) {
-			double step = labelStep(xMin, xMax, renderer.getXLabels());
-			for (double x = Math.ceil(xMin / step) * step; x <= xMax; x += step) {
-				canvas.drawText(format(x), toX(x), bottom + textSize * 1.2f, paint);
-			}
-		}
 		for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
 			if (label.getKey() >= xMin && label.getKey() <= xMax) {
 				canvas.drawText(label.getValue(), toX(label.getKey()), bottom + textSize * 1.2f, paint);
 			}
-		}
-		paint.setTextSize(titleSize);
-		if (xTitle) {
-			canvas.drawText(renderer.getXTitle(), (left + right) / 2, getHeight() - titleSize / 2, paint);
-		}
-		if (yTitle) {
-			canvas.save();
-			canvas.rotate(-90, titleSize, (top + bottom) / 2);
-			canvas.drawText(renderer.getYTitle(), titleSize, (top + bottom) / 2, paint);
-			canvas.restore();
 		}
 
 		canvas.save();
@@ -137,7 +118,6 @@ public class GraphicalView extends android.view.View {
 			}
 			canvas.drawPath(line, paint);
 			paint.setStyle(Paint.Style.FILL);
-			paint.setTextSize(textSize);
 			for (int i = 0; i < series.getAnnotationCount(); i++) {
 				canvas.drawText(series.getAnnotationAt(i), toX(series.getAnnotationX(i)), toY(series.getAnnotationY(i)), paint);
 			}

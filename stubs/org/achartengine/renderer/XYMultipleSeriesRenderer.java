@@ -12,18 +12,18 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * How a whole chart is drawn: the axis ranges, labels, titles, text sizes, margins colour and the
- * renderer of each series. This replacement draws no legend and can't be zoomed or panned, so the
- * setters that switch those off have nothing to switch.
+ * How a whole chart is drawn: the axis ranges, Y labels, X text labels, their text size, the
+ * margins colour and the renderer of each series. This replacement draws no legend, no axis titles
+ * and no numeric X labels, and can't be zoomed or panned, so the setters that switch those off
+ * have nothing to switch.
  */
 public class XYMultipleSeriesRenderer {
 
 	private final List<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
 	private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
 	private double xAxisMin, xAxisMax = 1, yAxisMin, yAxisMax = 1;
-	private int xLabels = 5, yLabels = 5;
-	private float labelsTextSize = 10, axisTitleTextSize = 12, yLabelsPadding;
-	private String xTitle = "", yTitle = "";
+	private int yLabels = 5;
+	private float labelsTextSize = 10, yLabelsPadding;
 	private int marginsColor = Color.TRANSPARENT;
 
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
@@ -75,13 +75,7 @@ public class XYMultipleSeriesRenderer {
 		yAxisMax = max;
 	}
 
-	/** How many numeric labels the X axis gets; 0 leaves only the text labels. */
-	public int getXLabels() {
-		return xLabels;
-	}
-
 	public void setXLabels(int xLabels) {
-		this.xLabels = xLabels;
 	}
 
 	public int getYLabels() {
@@ -108,12 +102,7 @@ public class XYMultipleSeriesRenderer {
 		labelsTextSize = size;
 	}
 
-	public float getAxisTitleTextSize() {
-		return axisTitleTextSize;
-	}
-
 	public void setAxisTitleTextSize(float size) {
-		axisTitleTextSize = size;
 	}
 
 	public float getYLabelsPadding() {
@@ -124,20 +113,10 @@ public class XYMultipleSeriesRenderer {
 		yLabelsPadding = padding;
 	}
 
-	public String getXTitle() {
-		return xTitle;
-	}
-
 	public void setXTitle(String title) {
-		xTitle = title;
-	}
-
-	public String getYTitle() {
-		return yTitle;
 	}
 
 	public void setYTitle(String title) {
-		yTitle = title;
 	}
 
 	public int getMarginsColor() {
