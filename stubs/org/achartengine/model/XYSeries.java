@@ -30,6 +30,11 @@ public class XYSeries {
 		annotationPoints.add(new double[] { x, y });
 	}
 
+	public synchronized void clearAnnotations() {
+		annotations.clear();
+		annotationPoints.clear();
+	}
+
 	public synchronized int getItemCount() {
 		return values.size();
 	}

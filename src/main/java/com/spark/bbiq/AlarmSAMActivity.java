@@ -43,4 +43,11 @@ public class AlarmSAMActivity extends Activity {
 		.setCancelable(false)
 		.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the sound when the alarm closes or is re-created, as on rotation.
+		alarmMusic.release();
+		super.onDestroy();
+	}
 }

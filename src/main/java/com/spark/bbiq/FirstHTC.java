@@ -249,6 +249,11 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 			mHeartRateMonitor.finish();
 		}
 
+		if (timerBleoff != null) {
+			timerBleoff.cancel();
+			timerBleOn.cancel();
+		}
+
 		super.onDestroy();
 
 	}
@@ -305,7 +310,7 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 				intentFilter.addAction("com.htc.action.hrm_disconnected");
 				intentFilter.addAction("com.htc.action.hrm_measurement");
 				intentFilter.addAction("com.htc.action.hrm_body_sensor_location");
-				intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+				intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 				registerReceiver(regReceiver, intentFilter);
 
 				mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -316,6 +321,7 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 						Toast toast = Toast.makeText(getApplicationContext(), "NOTE: Enabling Bluetooth!", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						mHeartRateMonitor = new BluetoothHrmClient(this);
 					} else {
 						Log.i(TAG + "onCreate", "------实例化BluetoothHrmClient");
 						mHeartRateMonitor = new BluetoothHrmClient(this);
@@ -333,7 +339,7 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 					@Override
 					public void handleMessage(Message msg) {
 						if (msg.what == 4659) {
-							bluetooth.setAlpha(100000);
+							bluetooth.setAlpha(255);
 							bluetooth.setImageResource(R.drawable.bluetooth_on);
 						}
 						if (msg.what == 4660)
@@ -437,10 +443,10 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "Please select the time", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			linWheel.setVisibility(-1);
+			linWheel.setVisibility(View.GONE);
 			linClo.setVisibility(1);
 			but_stop.setVisibility(1);
-			but_start.setVisibility(-1);
+			but_start.setVisibility(View.GONE);
 			CustomDigitalClock remainTime = (CustomDigitalClock) time.findViewById(R.id.remainTime1);
 
 			remainTime.onAttachedToWindow();
@@ -457,8 +463,8 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 				@Override
 				public void timeEnd() {
 					linWheel.setVisibility(1);
-					linClo.setVisibility(-1);
-					but_stop.setVisibility(-1);
+					linClo.setVisibility(View.GONE);
+					but_stop.setVisibility(View.GONE);
 					but_start.setVisibility(1);
 					remainTime.setEndTime(curTime + selectTime * 1000);
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.end_timer), Toast.LENGTH_SHORT).show();
@@ -468,8 +474,8 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 			break;
 		case R.id.but_stop:
 			linWheel.setVisibility(1);
-			linClo.setVisibility(-1);
-			but_stop.setVisibility(-1);
+			linClo.setVisibility(View.GONE);
+			but_stop.setVisibility(View.GONE);
 			but_start.setVisibility(1);
 			CustomDigitalClock remainTime1 = (CustomDigitalClock) time.findViewById(R.id.remainTime1);
 			long curTime1 = System.currentTimeMillis();
@@ -661,7 +667,7 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(android.bluetooth.BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
 				if (((Integer) intent.getExtras().get(android.bluetooth.BluetoothAdapter.EXTRA_CONNECTION_STATE)) == BluetoothAdapter.STATE_CONNECTED
-						&& mHeartRateMonitor != null) {
+						&& mHeartRateMonitor == null) {
 
 					Log.i(TAG, "Registering HRM client");
 					mHeartRateMonitor = new BluetoothHrmClient(FirstHTC.this);
@@ -683,7 +689,7 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 			} else if (intent.getAction().equals("com.htc.action.hrm_measurement")) {
 				timeMin.setVisibility(1);
 				temC.setVisibility(1);
-				bluetooth.setAlpha(100000);
+				bluetooth.setAlpha(255);
 				bluetooth.setImageResource(R.drawable.bluetooth_on);
 				but_connect.setText(R.string.disconnect);
 				isConnect = true;

@@ -380,7 +380,7 @@ public class FirstSAM extends ActivityGroup implements
 
 		try {
 			temp = String.format("%x",
-					new BigInteger(arg.getBytes("UTF-8")));
+					new BigInteger(1, arg.getBytes("UTF-8")));
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -403,6 +403,11 @@ public class FirstSAM extends ActivityGroup implements
 	}
 
 	public void onDestroy() {
+		// Without an adapter onCreate finished before init, so there is nothing to undo.
+		if (mBtAdapter == null) {
+			super.onDestroy();
+			return;
+		}
 		// Undoes the bind, registration and start done in init, before the superclass teardown.
 		unbindService(mServiceConnection);
 		unregisterReceiver(deviceStateListener);
@@ -691,10 +696,10 @@ public class FirstSAM extends ActivityGroup implements
 				Toast.makeText(getApplicationContext(),
 						"Please select the time", Toast.LENGTH_SHORT).show();
 			} else {
-				linWheel.setVisibility(-1);
+				linWheel.setVisibility(View.GONE);
 				linClo.setVisibility(1);
 				but_stop.setVisibility(1);
-				but_start.setVisibility(-1);
+				but_start.setVisibility(View.GONE);
 				final CustomDigitalClock remainTime = (CustomDigitalClock) time
 						.findViewById(R.id.remainTime1);
 				remainTime.onAttachedToWindow();
@@ -714,8 +719,8 @@ public class FirstSAM extends ActivityGroup implements
 							@Override
 							public void timeEnd() {
 								linWheel.setVisibility(1);
-								linClo.setVisibility(-1);
-								but_stop.setVisibility(-1);
+								linClo.setVisibility(View.GONE);
+								but_stop.setVisibility(View.GONE);
 								but_start.setVisibility(1);
 								// curTime is the start time captured when the timer began, so this
 								// resets the clock to the original end time.
@@ -734,8 +739,8 @@ public class FirstSAM extends ActivityGroup implements
 		case R.id.but_stop:
 
 			linWheel.setVisibility(1);
-			linClo.setVisibility(-1);
-			but_stop.setVisibility(-1);
+			linClo.setVisibility(View.GONE);
+			but_stop.setVisibility(View.GONE);
 			but_start.setVisibility(1);
 			final CustomDigitalClock remainTime = (CustomDigitalClock) time
 					.findViewById(R.id.remainTime1);
@@ -967,7 +972,7 @@ public class FirstSAM extends ActivityGroup implements
 			mService.enableHRNotification(mDevice);
 
 			but_connect.setText(R.string.disconnect);
-			bluetooth.setAlpha(100000);
+			bluetooth.setAlpha(255);
 			bluetooth.setImageResource(R.drawable.bluetooth_on);
 			min.setText("Min.");
 			// isConnect guards against adding a second chart view when ready is reported again.

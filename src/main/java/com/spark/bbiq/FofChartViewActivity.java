@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.spark.ultranatura.bbiq.R;
@@ -267,14 +268,16 @@ public class FofChartViewActivity extends Activity {
 			if( ! isCancelled() ) {
 				
 				if (Integer.parseInt(values[3]) == 0) {
-					chartContainer.setVisibility(-1);
+					chartContainer.setVisibility(View.GONE);
 					chartContainerF.setVisibility(1);
 				} else if (Integer.parseInt(values[3]) == 1) {
 					chartContainer.setVisibility(1);
-					chartContainerF.setVisibility(-1);
+					chartContainerF.setVisibility(View.GONE);
 		    	}
 
 				// The dashed text at x=1450 marks the target temperature line.
+				visitsSeries.clearAnnotations();
+				visitsSeriesF.clearAnnotations();
 				visitsSeries.addAnnotation(target, 1450, (double)tarTem);
 				visitsSeriesF.addAnnotation(target, 1450, (double)tarTemF);
 				visitsSeries.add(Integer.parseInt(values[0]), Integer.parseInt(values[1]));

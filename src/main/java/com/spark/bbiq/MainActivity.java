@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
 	boolean bHtc = false;
 	boolean bSam = false;
 	boolean os43 = false;
+	Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,7 +31,7 @@ public class MainActivity extends Activity {
 
 		getInfo();
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -55,6 +56,13 @@ public class MainActivity extends Activity {
 		};
 		// Runs once after 1000 ms on the Timer's own thread, not the main thread.
 		timer.schedule(task, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early cancels the timer, so no screen opens after the user left.
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	private static final String TAG = "MainActivity";

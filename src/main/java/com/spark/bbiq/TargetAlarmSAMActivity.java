@@ -44,4 +44,11 @@ public class TargetAlarmSAMActivity extends Activity {
 		.setCancelable(false)
 		.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the sound when the alarm closes or is re-created, as on rotation.
+		alarmMusic.release();
+		super.onDestroy();
+	}
 }

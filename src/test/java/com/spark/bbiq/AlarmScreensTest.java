@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,8 +37,13 @@ public class AlarmScreensTest {
 		check(com.spark.bbiq.os43.TargetAlarmSAMActivity.class, "Up to the target temperature", First43.class);
 	}
 
+	/** A rotation releases the old sound before the new one plays; closing releases it at the end. */
 	void check(Class<? extends Activity> alarm, String message, Class<? extends Activity> screen) {
-		Activity activity = Robolectric.setupActivity(alarm);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(alarm).setup();
+		MediaPlayer rotated = ReflectionHelpers.getField(controller.get(), "alarmMusic");
+		controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(rotated).getState());
+		Activity activity = controller.get();
 		MediaPlayer sound = ReflectionHelpers.getField(activity, "alarmMusic");
 		assertTrue(sound.isLooping());
 		assertTrue(sound.isPlaying());
@@ -48,5 +54,7 @@ public class AlarmScreensTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(sound).getState());
 		assertTrue(activity.isFinishing());
 		assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 	}
 }

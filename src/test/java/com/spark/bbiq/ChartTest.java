@@ -49,13 +49,14 @@ public class ChartTest {
 		assertEquals(72, celsius.getY(celsius.getItemCount() - 1), 0);
 		assertEquals(161, fahrenheit.getY(fahrenheit.getItemCount() - 1), 0);
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.chart_container).getVisibility());
-		assertTrue(chart.findViewById(R.id.chart_containerF).getVisibility() != View.VISIBLE);
+		assertEquals(View.GONE, chart.findViewById(R.id.chart_containerF).getVisibility());
 
 		FofChartViewActivity.i = 3700;
 		plot("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", 1180);
 		XYMultipleSeriesRenderer renderer = field("multiRenderer");
 		assertEquals(205, renderer.getYAxisMax(), 0);
-		assertEquals(180, celsius.getAnnotationY(celsius.getAnnotationCount() - 1), 0);
+		assertEquals(1, celsius.getAnnotationCount());
+		assertEquals(180, celsius.getAnnotationY(0), 0);
 		assertTrue(renderer.getXAxisMax() >= 3700);
 		assertTrue(((XYMultipleSeriesRenderer) field("multiRendererF")).getXAxisMax() >= 3700);
 

@@ -48,6 +48,13 @@ public class FirstHTCTest {
 	}
 
 	@Test
+	public void bluetoothTurnedOffBeforeConnectIsEnabledAndConnects() {
+		shadowOf(Probe.adapter()).setEnabled(false);
+		Probe.connectFrom(activity).send(72);
+		assertEquals("72°C", Probe.text(activity, R.id.curTem));
+	}
+
+	@Test
 	public void targetAtOrBelowTheCurrentOpensTheAlarm() {
 		Probe.checkTargetAlarm(activity, TargetAlarmHTCActivity.class);
 	}

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class FirstSAMTest {
 	}
 
 	@Test
-	public void bluetoothOffAtStartAsksAndARefusalCloses() {
+	public void bluetoothOffAtStartAsksARefusalClosesAndNoAdapterCloses() {
 		Probe.bindServices();
 		controller = Robolectric.buildActivity(FirstSAM.class).setup();
 		activity = controller.get();
@@ -95,6 +96,11 @@ public class FirstSAMTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 		shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		controller = Robolectric.buildActivity(FirstSAM.class).create();
+		assertTrue(controller.get().isFinishing());
 	}
 
 	@Test

@@ -42,6 +42,13 @@ public class Alarm_OS43_Activity extends Activity {
 		 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the sound when the alarm closes or is re-created, as on rotation.
+		alarmMusic.release();
+		super.onDestroy();
+	}
+
 	
 
 }

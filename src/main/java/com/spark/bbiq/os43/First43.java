@@ -357,10 +357,10 @@ public class First43 extends ActivityGroup implements View.OnClickListener {
 
 	/** Shows the running clock with Stop, or the wheels with Start. */
 	private void showClock(boolean running) {
-		linWheel.setVisibility(running ? View.INVISIBLE : View.VISIBLE);
-		linClo.setVisibility(running ? View.VISIBLE : View.INVISIBLE);
-		but_stop.setVisibility(running ? View.VISIBLE : View.INVISIBLE);
-		but_start.setVisibility(running ? View.INVISIBLE : View.VISIBLE);
+		linWheel.setVisibility(running ? View.GONE : View.VISIBLE);
+		linClo.setVisibility(running ? View.VISIBLE : View.GONE);
+		but_stop.setVisibility(running ? View.VISIBLE : View.GONE);
+		but_start.setVisibility(running ? View.GONE : View.VISIBLE);
 	}
 
 	private void openLink(String address) {

@@ -41,4 +41,11 @@ public class TargetAlarmSAMActivity extends Activity{
 		 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Releases the sound when the alarm closes or is re-created, as on rotation.
+		alarmMusic.release();
+		super.onDestroy();
+	}
+
 }
