@@ -276,12 +276,12 @@ public class FirstHTC extends ActivityGroup implements View.OnClickListener {
 		});
 	}
 
-	private synchronized void updateHeartrate(int percentage) {
+	private synchronized void updateHeartrate(int hrmMeasurementValue) {
 		// 定义显示实时数据的方法
-		changeUI(percentage);
+		changeUI(hrmMeasurementValue);
 		Intent i = new Intent();
 		i.setAction("org.tian");
-		i.putExtra("com.example.bluetooth.le.EXTRA_DATA", percentage);
+		i.putExtra("com.example.bluetooth.le.EXTRA_DATA", hrmMeasurementValue);
 		sendBroadcast(i);
 
 	}
