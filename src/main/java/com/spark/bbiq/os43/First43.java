@@ -66,7 +66,7 @@ public class First43 extends ActivityGroup implements View.OnClickListener {
 	View cooking, time, viewF;
 	Window winF;
 	LinearLayout linF, linWheel, linClo;
-	TextView tarTem, curTem, textFood, dur_cooking, C, min;
+	TextView tarTem, curTem, textFood, dur_cooking, temC, timeMin;
 	ImageView f, g, bird, imgFood, bluetooth;
 	Button but_connect, but_start, but_stop;
 	WheelView hours, mins;
@@ -154,8 +154,8 @@ public class First43 extends ActivityGroup implements View.OnClickListener {
 		textFood = (TextView) cooking.findViewById(R.id.textfood);
 		dur_cooking = (TextView) cooking.findViewById(R.id.dur_cooking);
 		imgFood = (ImageView) cooking.findViewById(R.id.imgfood);
-		C = (TextView) cooking.findViewById(R.id.temC);
-		min = (TextView) cooking.findViewById(R.id.timeMin);
+		temC = (TextView) cooking.findViewById(R.id.temC);
+		timeMin = (TextView) cooking.findViewById(R.id.timeMin);
 		linF = (LinearLayout) cooking.findViewById(R.id.linF);
 		but_connect = (Button) cooking.findViewById(R.id.connectBut);
 		linWheel = (LinearLayout) time.findViewById(R.id.linWheel);
@@ -221,7 +221,7 @@ public class First43 extends ActivityGroup implements View.OnClickListener {
 				isConnect = true;
 				but_connect.setText(R.string.disconnect);
 				bluetooth.setImageResource(R.drawable.bluetooth_on);
-				min.setText("Min.");
+				timeMin.setText("Min.");
 				// The chart is hosted under the id "0" while connected.
 				if (linF.getChildCount() == 0) {
 					winF = lamF.startActivity("0", new Intent(First43.this, FofChartViewActivity.class));
@@ -245,8 +245,8 @@ public class First43 extends ActivityGroup implements View.OnClickListener {
 		textFood.setText("");
 		imgFood.setImageAlpha(0);
 		dur_cooking.setText("");
-		C.setText("");
-		min.setText("");
+		temC.setText("");
+		timeMin.setText("");
 		if (linF.getChildCount() == 1) {
 			winF = lamF.destroyActivity("0", true);
 			linF.removeView(viewF);
@@ -260,22 +260,22 @@ public class First43 extends ActivityGroup implements View.OnClickListener {
 	private void changeUI(int value) {
 		if (value >= 0 && value <= 350) {
 			curTem.setText(value + "°C");
-			C.setText("°C");
+			temC.setText("°C");
 			curUiC = value;
 		} else if (value >= 1000 && value <= 1350) {
 			tarTem.setText((value - 1000) + "°C");
-			C.setText("°C");
+			temC.setText("°C");
 			tarUiC = value - 1000;
 			if (tarUiC <= curUiC) {
 				startActivity(new Intent(this, TargetAlarmSAMActivity.class));
 			}
 		} else if (value >= 2032 && value <= 2662) {
 			curTem.setText((value - 2000) + "°F");
-			C.setText("°F");
+			temC.setText("°F");
 			curUiF = value - 2000;
 		} else if (value >= 3032 && value <= 3662) {
 			tarTem.setText((value - 3000) + "°F");
-			C.setText("°F");
+			temC.setText("°F");
 			tarUiF = value - 3000;
 			if (tarUiF <= curUiF) {
 				startActivity(new Intent(this, TargetAlarmSAMActivity.class));
